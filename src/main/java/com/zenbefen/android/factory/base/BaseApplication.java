@@ -1,0 +1,21 @@
+package com.zenbefen.android.factory.base;
+
+import android.app.Application;
+
+import com.zenbefen.android.factory.util.ConfigureUtils;
+
+public class BaseApplication extends Application {
+
+    private static BaseApplication instance;
+
+    public static BaseApplication getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        ConfigureUtils.initConfig(this);
+    }
+}

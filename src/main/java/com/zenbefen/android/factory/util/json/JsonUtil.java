@@ -1,0 +1,29 @@
+package com.zenbefen.android.factory.util.json;
+
+import com.zenbefen.android.factory.bean.ModuleBean;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class JsonUtil {
+
+    public static List<ModuleBean> parseModuleList(JSONArray array) throws JSONException {
+        List<ModuleBean> list = new ArrayList<>();
+        for (int i = 0; i < array.length(); i++) {
+            JSONObject object = array.getJSONObject(i);
+            ModuleBean bean = new ModuleBean();
+            bean.setModule_id(object.optString("module_id"));
+            bean.setName(object.optString("name"));
+            bean.setIcon(object.optString("icon"));
+            bean.setOutlink(object.optString("outlink"));
+            bean.setUrl(object.optString("url"));
+            bean.setIs_space(object.optString("is_space"));
+            list.add(bean);
+        }
+        return list;
+    }
+}

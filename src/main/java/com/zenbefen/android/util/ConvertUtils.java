@@ -1,0 +1,22 @@
+package com.zenbefen.android.util;
+
+/**
+ * 类型转换
+ */
+public class ConvertUtils {
+
+    /**
+     * 0 for an empty or non-numeric string
+     */
+    public static int toInt(String value) {
+        return toInt(value, 0);
+    }
+
+    public static int toInt(String value, int defaultValue) {
+        try {
+            return Integer.parseInt(value.trim());
+        } catch (Exception e) {
+            return defaultValue;
+        }
+    }
+}
