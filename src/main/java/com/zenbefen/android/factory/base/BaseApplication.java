@@ -3,6 +3,7 @@ package com.zenbefen.android.factory.base;
 import android.app.Application;
 
 import com.zenbefen.android.factory.util.ConfigureUtils;
+import com.zenbefen.android.factory.variable.Variable;
 
 public class BaseApplication extends Application {
 
@@ -16,6 +17,8 @@ public class BaseApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        Variable.WIDTH = getResources().getDisplayMetrics().widthPixels;
+        Variable.HEIGHT = getResources().getDisplayMetrics().heightPixels;
         ConfigureUtils.initConfig(this);
     }
 }

@@ -1,7 +1,14 @@
 package com.zenbefen.android.factory.util;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.text.TextUtils;
+
+import com.zenbefen.android.factory.variable.Variable;
+import com.zenbefen.android.util.ConvertUtils;
+import com.zenbefen.android.util.ReflectUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -25,6 +32,11 @@ public class ConfigureUtils {
     private static Map<String, Map<String, String>> moduleApiMap = new HashMap<>();
 
     public static void initConfig(Context context) {
+        config_map = new HashMap<>();
+        api_map = new HashMap<>();
+        mainModules = new ArrayList<>();
+        moduleDataMap = new HashMap<>();
+        moduleApiMap = new HashMap<>();
         try {
             InputStream in = context.getAssets().open("config.json");
             byte[] buffer = new byte[in.available()];
@@ -75,5 +87,91 @@ public class ConfigureUtils {
     public static String getMultiValue(Map<String, String> map, String key, String defaultValue) {
         String value = map == null ? null : map.get(key);
         return TextUtils.isEmpty(value) ? defaultValue : value;
+    }
+
+    public static int getMultiColor(Map<String, String> map, String key, String defaultColor) {
+        try {
+            return Color.parseColor(getMultiValue(map, key, defaultColor));
+        } catch (Exception e) {
+            try {
+                return Color.parseColor(defaultColor);
+            } catch (Exception ex) {
+                return 0;
+            }
+        }
+    }
+
+    /**
+     * The module's colour, else the main config's colour under mainKey, else the default.
+     */
+    public static int getMultiColorByMain(Map<String, String> moduleData, Map<String, String> mainData,
+                                          String key, String mainKey, String defaultColor) {
+        return getMultiColor(moduleData, key, getMultiValue(mainData, mainKey, defaultColor));
+    }
+
+    public static int getMultiNum(Map<String, String> map, String key, int defaultValue) {
+        return ConvertUtils.toInt(getMultiValue(map, key, ""), defaultValue);
+    }
+
+    public static float getMultiFloatNum(Map<String, String> map, String key, float defaultValue) {
+        try {
+            return Float.parseFloat(getMultiValue(map, key, ""));
+        } catch (Exception e) {
+            return defaultValue;
+        }
+    }
+
+    /**
+     * @return the module's "module_id", "ui", "name" and "attrs/..." values, null for an unknown sign
+     */
+    public static Map<String, String> getModuleData(String sign) {
+        return moduleDataMap.get(sign);
+    }
+
+    public static Map<String, String> getModuleApi(String sign) {
+        Map<String, String> api = moduleApiMap.get(sign);
+        return api == null ? new HashMap<String, String>() : api;
+    }
+
+    /**
+     * A module that is not a bottom tab of the main screen
+     */
+    public static boolean isMoreModule(String sign) {
+        return !mainModules.contains(sign);
+    }
+
+    public static String getUrl(Map<String, String> apiMap, String key) {
+        return getUrl(apiMap, key, null);
+    }
+
+    /**
+     * The configured url with a query string always present: the access token and the params.
+     */
+    public static String getUrl(Map<String, String> apiMap, String key, Map<String, String> params) {
+        String url = getMultiValue(apiMap, key, "");
+        StringBuilder sb = new StringBuilder(url).append(url.contains("?") ? "&" : "?");
+        sb.append("access_token=").append(Variable.SETTING_USER_TOKEN == null ? "" : Variable.SETTING_USER_TOKEN);
+        if (params != null) {
+            for (Map.Entry<String, String> entry : params.entrySet()) {
+                sb.append("&").append(entry.getKey()).append("=").append(entry.getValue());
+            }
+        }
+        return sb.toString();
+    }
+
+    /**
+     * The fragment of the module bundle.getString("sign"): its ui + "Fragment", with the bundle as
+     * arguments; null when the module or its class is unknown.
+     */
+    public static Fragment getFragment(Bundle bundle) {
+        Map<String, String> data = getModuleData(bundle.getString("sign"));
+        if (data == null) {
+            return null;
+        }
+        Fragment fragment = ReflectUtil.getFragment(Variable.GENERAL_PACKAGE_NAME + data.get("ui") + "Fragment");
+        if (fragment != null) {
+            fragment.setArguments(bundle);
+        }
+        return fragment;
     }
 }

@@ -1,0 +1,210 @@
+/*
+ * Stand-in for the app's content API, which cannot be had here. Every answer is computed from
+ * stubs/server/data.json and the request; what it does not hold gets {"ErrorCode", "ErrorText"}.
+ * Run alone from the project root: java stubs/server/apistub/ApiServer.java [port] (default 8929).
+ * Tests and the start runner call ApiServer.start(8929) in-process.
+ */
+package apistub;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.BindException;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class ApiServer {
+
+    public static final int PORT = 8929;
+    private static HttpServer server;
+    private static Map<String, Object> data;
+
+    public static void main(String[] args) throws IOException {
+        start(args.length > 0 ? Integer.parseInt(args[0]) : PORT);
+        System.out.println("API stand-in on http://localhost:" + server.getAddress().getPort());
+    }
+
+    /** Starts the server once; a port already bound is taken to be this server started by another loader. */
+    public static synchronized void start(int port) throws IOException {
+        if (server != null) {
+            return;
+        }
+        data = map(new Json(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), StandardCharsets.UTF_8)).value());
+        try {
+            server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
+        } catch (BindException e) {
+            return;
+        }
+        server.createContext("/", ApiServer::handle);
+        server.start();
+    }
+
+    private static void handle(HttpExchange exchange) throws IOException {
+        Map<String, String> query = new LinkedHashMap<>();
+        String raw = exchange.getRequestURI().getRawQuery();
+        for (String pair : raw == null ? new String[0] : raw.split("&")) {
+            int index = pair.indexOf('=');
+            if (index > 0) {
+                query.put(decode(pair.substring(0, index)), decode(pair.substring(index + 1)));
+            }
+        }
+        Object answer;
+        synchronized (ApiServer.class) {
+            answer = answer(exchange.getRequestURI().getPath().substring(1), query);
+        }
+        byte[] body = Json.write(answer).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    static Object answer(String path, Map<String, String> q) {
+        switch (path) {
+            case "app_head":
+                return found(map(data.get("columns")).get(q.get("module_id")), "module " + q.get("module_id"));
+            default:
+                return error("404", "no endpoint " + path);
+        }
+    }
+
+    private static Object found(Object value, String what) {
+        return value == null ? error("404", "no " + what) : value;
+    }
+
+    private static Map<String, Object> error(String code, String text) {
+        Map<String, Object> error = new LinkedHashMap<>();
+        error.put("ErrorCode", code);
+        error.put("ErrorText", text);
+        return error;
+    }
+
+    private static String decode(String value) {
+        try {
+            return URLDecoder.decode(value, "UTF-8");
+        } catch (Exception e) {
+            return value;
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> map(Object value) {
+        return value instanceof Map ? (Map<String, Object>) value : new LinkedHashMap<String, Object>();
+    }
+
+    @SuppressWarnings("unchecked")
+    static List<Object> list(Object value) {
+        return value instanceof List ? (List<Object>) value : new ArrayList<Object>();
+    }
+
+    /** The least JSON reader and writer the stand-in needs, so that it runs with the JDK alone. */
+    static class Json {
+        private final String text;
+        private int pos;
+
+        Json(String text) {
+            this.text = text;
+        }
+
+        Object value() {
+            skip();
+            char c = text.charAt(pos);
+            if (c == '{') {
+                Map<String, Object> object = new LinkedHashMap<>();
+                pos++;
+                while (skip() != '}') {
+                    String key = (String) value();
+                    skip();
+                    pos++;
+                    object.put(key, value());
+                    if (skip() == ',') {
+                        pos++;
+                    }
+                }
+                pos++;
+                return object;
+            }
+            if (c == '[') {
+                List<Object> array = new ArrayList<>();
+                pos++;
+                while (skip() != ']') {
+                    array.add(value());
+                    if (skip() == ',') {
+                        pos++;
+                    }
+                }
+                pos++;
+                return array;
+            }
+            if (c == '"') {
+                StringBuilder sb = new StringBuilder();
+                for (pos++; text.charAt(pos) != '"'; pos++) {
+                    char ch = text.charAt(pos);
+                    if (ch == '\\') {
+                        ch = text.charAt(++pos);
+                        if (ch == 'u') {
+                            ch = (char) Integer.parseInt(text.substring(pos + 1, pos + 5), 16);
+                            pos += 4;
+                        } else if (ch == 'n') {
+                            ch = '\n';
+                        } else if (ch == 't') {
+                            ch = '\t';
+                        }
+                    }
+                    sb.append(ch);
+                }
+                pos++;
+                return sb.toString();
+            }
+            int start = pos;
+            while (pos < text.length() && ",}] \n\r\t".indexOf(text.charAt(pos)) < 0) {
+                pos++;
+            }
+            String word = text.substring(start, pos);
+            return word.equals("null") ? null : word.equals("true") || word.equals("false")
+                    ? (Object) Boolean.valueOf(word) : word.contains(".") ? (Object) Double.valueOf(word) : (Object) Long.valueOf(word);
+        }
+
+        private char skip() {
+            while (Character.isWhitespace(text.charAt(pos))) {
+                pos++;
+            }
+            return text.charAt(pos);
+        }
+
+        static String write(Object value) {
+            if (value instanceof Map) {
+                StringBuilder sb = new StringBuilder("{");
+                for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
+                    sb.append(sb.length() > 1 ? "," : "").append(write(entry.getKey())).append(':').append(write(entry.getValue()));
+                }
+                return sb.append('}').toString();
+            }
+            if (value instanceof List) {
+                StringBuilder sb = new StringBuilder("[");
+                for (Object item : (List<?>) value) {
+                    sb.append(sb.length() > 1 ? "," : "").append(write(item));
+                }
+                return sb.append(']').toString();
+            }
+            if (value instanceof String) {
+                StringBuilder sb = new StringBuilder("\"");
+                for (char c : ((String) value).toCharArray()) {
+                    sb.append(c == '"' || c == '\\' ? "\\" + c : c == '\n' ? "\\n" : c < 0x20 ? String.format("\\u%04x", (int) c) : String.valueOf(c));
+                }
+                return sb.append('"').toString();
+            }
+            return String.valueOf(value);
+        }
+    }
+}
