@@ -73,9 +73,78 @@ public class ApiServer {
         switch (path) {
             case "app_head":
                 return found(map(data.get("columns")).get(q.get("module_id")), "module " + q.get("module_id"));
+            case "subscribe":
+                return subscribe(q);
+            case "credit":
+                return credit(q);
+            // information module endpoints
+
+            // user centre endpoints
+
+            // news detail endpoints
+
+            // photo set endpoints
+
+            // video endpoints
+
             default:
                 return error("404", "no endpoint " + path);
         }
+    }
+
+    /** The user of the request's access_token, null when logged out or unknown. */
+    static Map<String, Object> user(Map<String, String> q) {
+        for (Object user : list(data.get("users"))) {
+            if (map(user).get("access_token").equals(q.get("access_token"))) {
+                return map(user);
+            }
+        }
+        return null;
+    }
+
+    static Map<String, Object> byId(String listName, String id) {
+        for (Object item : list(data.get(listName))) {
+            if (String.valueOf(map(item).get("id")).equals(id)) {
+                return map(item);
+            }
+        }
+        return null;
+    }
+
+    /** Subscribes (action=create) or cancels the source id for the user. */
+    private static Object subscribe(Map<String, String> q) {
+        Map<String, Object> user = user(q);
+        if (user == null) {
+            return error("401", "请先登录");
+        }
+        if (byId("sources", q.get("id")) == null) {
+            return error("404", "no source " + q.get("id"));
+        }
+        List<Object> subscribed = list(user.get("subscribed"));
+        subscribed.remove(q.get("id"));
+        if ("create".equals(q.get("action"))) {
+            subscribed.add(q.get("id"));
+        }
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("id", q.get("id"));
+        answer.put("is_subscribe", subscribed.contains(q.get("id")) ? "1" : "0");
+        return answer;
+    }
+
+    /** Adds the credits of the action's rule to the user's credit1. */
+    private static Object credit(Map<String, String> q) {
+        Map<String, Object> user = user(q);
+        Object rule = map(data.get("credit_rules")).get(q.get("action"));
+        if (user == null || rule == null) {
+            return error(user == null ? "401" : "404", user == null ? "请先登录" : "no rule " + q.get("action"));
+        }
+        long total = Long.parseLong(String.valueOf(user.get("credit1")).isEmpty() ? "0" : String.valueOf(user.get("credit1"))) + (Long) rule;
+        user.put("credit1", String.valueOf(total));
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("action", q.get("action"));
+        answer.put("credit", rule);
+        answer.put("credit1", String.valueOf(total));
+        return answer;
     }
 
     private static Object found(Object value, String what) {

@@ -19,4 +19,15 @@ public class ConvertUtils {
             return defaultValue;
         }
     }
+
+    /**
+     * "1" and "true" are true
+     */
+    public static boolean toBoolean(String value) {
+        return "1".equals(value) || "true".equalsIgnoreCase(value);
+    }
+
+    public static String toString(long value) {
+        return String.valueOf(value);
+    }
 }

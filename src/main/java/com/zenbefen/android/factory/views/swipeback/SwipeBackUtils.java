@@ -1,0 +1,16 @@
+package com.zenbefen.android.factory.views.swipeback;
+
+import android.app.Activity;
+import android.os.Build;
+
+public class SwipeBackUtils {
+
+    /**
+     * Lets the page underneath show while this one slides away.
+     */
+    public static void convertActivityToTranslucent(Activity activity) {
+        if (Build.VERSION.SDK_INT >= 30) {
+            activity.setTranslucent(true);
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package com.zenbefen.android.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+public class SharedPreferenceService {
+
+    private SharedPreferences preferences;
+
+    private SharedPreferenceService(Context context) {
+        preferences = context.getApplicationContext().getSharedPreferences("factory", Context.MODE_PRIVATE);
+    }
+
+    public static SharedPreferenceService getInstance(Context context) {
+        return new SharedPreferenceService(context);
+    }
+
+    public int get(String key, int defaultValue) {
+        return preferences.getInt(key, defaultValue);
+    }
+
+    public long get(String key, long defaultValue) {
+        return preferences.getLong(key, defaultValue);
+    }
+
+    public void put(String key, int value) {
+        preferences.edit().putInt(key, value).apply();
+    }
+
+    public void put(String key, long value) {
+        preferences.edit().putLong(key, value).apply();
+    }
+}
