@@ -27,6 +27,8 @@ public class ApiServer {
     public static final int PORT = 8929;
     private static HttpServer server;
     private static Map<String, Object> data;
+    /** Statistics records (the request's params), kept per access token. */
+    static final Map<String, List<Map<String, String>>> records = new LinkedHashMap<>();
 
     public static void main(String[] args) throws IOException {
         start(args.length > 0 ? Integer.parseInt(args[0]) : PORT);
@@ -77,6 +79,8 @@ public class ApiServer {
                 return subscribe(q);
             case "credit":
                 return credit(q);
+            case "statistics":
+                return record(q);
             // information module endpoints
 
             // user centre endpoints
@@ -144,6 +148,20 @@ public class ApiServer {
         answer.put("action", q.get("action"));
         answer.put("credit", rule);
         answer.put("credit1", String.valueOf(total));
+        return answer;
+    }
+
+    /** Records a statistics request; answers how many of its type that token has sent. */
+    private static Object record(Map<String, String> q) {
+        List<Map<String, String>> list = records.computeIfAbsent(String.valueOf(q.get("access_token")), k -> new ArrayList<>());
+        list.add(q);
+        int count = 0;
+        for (Map<String, String> record : list) {
+            count += String.valueOf(record.get("type")).equals(q.get("type")) ? 1 : 0;
+        }
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("type", q.get("type"));
+        answer.put("count", count);
         return answer;
     }
 

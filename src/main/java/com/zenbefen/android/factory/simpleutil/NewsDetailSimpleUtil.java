@@ -1,0 +1,34 @@
+package com.zenbefen.android.factory.simpleutil;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.zenbefen.android.factory.bean.NewsDetailBean;
+import com.zenbefen.android.factory.util.Go2Util;
+
+/**
+ * 详情页的共用操作
+ */
+public class NewsDetailSimpleUtil {
+
+    private Activity mActivity;
+    private String sign;
+
+    public NewsDetailSimpleUtil(Activity activity, String sign) {
+        this.mActivity = activity;
+        this.sign = sign;
+    }
+
+    /**
+     * Opens the share sheet (the share module's screen) with the bundle and the content's id and title.
+     */
+    public void goShareActivity(String sign, NewsDetailBean bean, String id, boolean isFromFullVideo, Bundle bundle) {
+        Bundle extras = bundle == null ? new Bundle() : bundle;
+        extras.putString("id", id);
+        extras.putBoolean("isFromFullVideo", isFromFullVideo);
+        if (bean != null && !extras.containsKey("title")) {
+            extras.putString("title", bean.getTitle());
+        }
+        Go2Util.startDetailActivity(mActivity, sign, "Share", null, extras);
+    }
+}
