@@ -165,6 +165,16 @@ public class ApiServer {
         return answer;
     }
 
+    // information module answers
+
+    // user centre answers
+
+    // news detail answers
+
+    // photo set answers
+
+    // video answers
+
     private static Object found(Object value, String what) {
         return value == null ? error("404", "no " + what) : value;
     }
