@@ -26,4 +26,15 @@ public class JsonUtil {
         }
         return list;
     }
+
+    /**
+     * @return the modules of a JSON array body, null when the body is no array
+     */
+    public static List<ModuleBean> parseModule(String response) {
+        try {
+            return parseModuleList(new JSONArray(response));
+        } catch (JSONException e) {
+            return null;
+        }
+    }
 }
