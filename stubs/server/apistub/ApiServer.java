@@ -84,6 +84,16 @@ public class ApiServer {
             // information module endpoints
 
             // user centre endpoints
+            case "user_menu":
+                return found(map(data.get("user_menus")).get(q.get("module_id")), "menu of " + q.get("module_id"));
+            case "member_detail":
+                return memberDetail(q);
+            case "system_message_count":
+                return messageCount(q);
+            case "unread_message_num":
+                return unreadCount(q);
+            case "checkin":
+                return checkin(q);
 
             // news detail endpoints
 
@@ -168,6 +178,68 @@ public class ApiServer {
     // information module answers
 
     // user centre answers
+
+    /** The day each access token last checked in. */
+    private static final Map<String, String> checkins = new LinkedHashMap<>();
+
+    /** The user of the token with isSign "1" when checked in today. */
+    private static Object memberDetail(Map<String, String> q) {
+        Map<String, Object> user = user(q);
+        if (user == null) {
+            return error("401", "请先登录");
+        }
+        Map<String, Object> answer = new LinkedHashMap<>(user);
+        answer.remove("access_token");
+        answer.remove("subscribed");
+        answer.put("isSign", java.time.LocalDate.now().toString().equals(checkins.get(q.get("access_token"))) ? "1" : "0");
+        return answer;
+    }
+
+    /** The user's messages of the type, or unread only, or of every type when type is null. */
+    private static long countMessages(Map<String, Object> user, String type, boolean unread) {
+        return list(data.get("messages")).stream().map(ApiServer::map)
+                .filter(m -> m.get("member_id").equals(user.get("member_id")) && (type == null || type.equals(m.get("type")))
+                        && !(unread && "1".equals(m.get("is_read")))).count();
+    }
+
+    private static Object messageCount(Map<String, String> q) {
+        Map<String, Object> user = user(q);
+        if (user == null) {
+            return error("401", "请先登录");
+        }
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("notice_num", countMessages(user, "notice", false));
+        answer.put("sys_num", countMessages(user, "system", false));
+        return answer;
+    }
+
+    /** Unread notices; with is_merge=1 unread messages of every type. */
+    private static Object unreadCount(Map<String, String> q) {
+        Map<String, Object> user = user(q);
+        if (user == null) {
+            return error("401", "请先登录");
+        }
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("unread_num", countMessages(user, "1".equals(q.get("is_merge")) ? null : "notice", true));
+        return answer;
+    }
+
+    /** Marks the user checked in today and adds the check-in credits to credit1. */
+    private static Object checkin(Map<String, String> q) {
+        Map<String, Object> user = user(q);
+        String today = java.time.LocalDate.now().toString();
+        if (user == null || today.equals(checkins.get(q.get("access_token")))) {
+            return error(user == null ? "401" : "409", user == null ? "请先登录" : "今日已签到");
+        }
+        checkins.put(q.get("access_token"), today);
+        long credit = (Long) data.get("checkin_credit");
+        String credit1 = String.valueOf(user.get("credit1"));
+        user.put("credit1", String.valueOf((credit1.isEmpty() ? 0 : Long.parseLong(credit1)) + credit));
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("credit", credit);
+        answer.put("credit1", user.get("credit1"));
+        return answer;
+    }
 
     // news detail answers
 

@@ -26,4 +26,11 @@ public class JsonUtil {
         }
         return list;
     }
+
+    /**
+     * The value of key as a string, "" when it is missing
+     */
+    public static String parseJsonBykey(JSONObject object, String key) {
+        return object.optString(key);
+    }
 }
