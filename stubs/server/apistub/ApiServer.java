@@ -86,6 +86,17 @@ public class ApiServer {
             // user centre endpoints
 
             // news detail endpoints
+            case "news_detail":
+                return newsDetail(q);
+            case "comment_count":
+                return commentCount(q);
+            case "praise":
+                return praise(q);
+            case "feed_detail":
+                return feedDetail(q);
+            case "feed_track":
+            case "feed_behavior":
+                return feedRecord(path, q);
 
             // photo set endpoints
 
@@ -170,6 +181,78 @@ public class ApiServer {
     // user centre answers
 
     // news detail answers
+    /** Praises sent per content id, on top of its praise_num. */
+    private static final Map<String, Long> praises = new LinkedHashMap<>();
+
+    /** An article or a feed item. */
+    private static Map<String, Object> content(String id) {
+        Map<String, Object> item = byId("articles", id);
+        return item != null ? item : byId("feed", id);
+    }
+
+    /** The article, with is_subscribe for the user of the request. */
+    private static Object newsDetail(Map<String, String> q) {
+        Map<String, Object> article = byId("articles", q.get("id"));
+        if (article == null) {
+            return error("404", "no article " + q.get("id"));
+        }
+        Map<String, Object> answer = new LinkedHashMap<>(article);
+        Map<String, Object> user = user(q);
+        answer.put("is_subscribe", user != null && list(user.get("subscribed")).contains(article.get("subscribe_id")) ? "1" : "0");
+        return answer;
+    }
+
+    /** Counts the comments on the content, under its third-party id when one is given. */
+    private static Object commentCount(Map<String, String> q) {
+        if (content(q.get("id")) == null) {
+            return error("404", "no content " + q.get("id"));
+        }
+        String key = q.containsKey("third_id") ? q.get("third_id") : q.get("id");
+        int count = 0;
+        for (Object comment : list(data.get("comments"))) {
+            count += key.equals(map(comment).get("content_id")) ? 1 : 0;
+        }
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("id", q.get("id"));
+        answer.put("comment_num", String.valueOf(count));
+        return answer;
+    }
+
+    /** The content's praise count; action=create adds one first. */
+    private static Object praise(Map<String, String> q) {
+        Map<String, Object> item = content(q.get("id"));
+        if (item == null) {
+            return error("404", "no content " + q.get("id"));
+        }
+        if ("create".equals(q.get("action"))) {
+            praises.merge(q.get("id"), 1L, Long::sum);
+        }
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("id", q.get("id"));
+        answer.put("praise_num", String.valueOf((Long) item.get("praise_num") + praises.getOrDefault(q.get("id"), 0L)));
+        return answer;
+    }
+
+    /** The feed item of recId and infoId, under "data" as the feed answers. */
+    private static Object feedDetail(Map<String, String> q) {
+        for (Object item : list(data.get("feed"))) {
+            if (map(item).get("recId").equals(q.get("recId")) && map(item).get("infoId").equals(q.get("infoId"))) {
+                Map<String, Object> answer = new LinkedHashMap<>();
+                answer.put("data", item);
+                return answer;
+            }
+        }
+        return error("404", "no feed item " + q.get("recId") + "|" + q.get("infoId"));
+    }
+
+    /** Records a read (feed_track) or a behaviour (feed_behavior) of a feed item as statistics of that type. */
+    private static Object feedRecord(String path, Map<String, String> q) {
+        if (byId("feed", q.get("infoId")) == null) {
+            return error("404", "no feed item " + q.get("infoId"));
+        }
+        q.put("type", path);
+        return record(q);
+    }
 
     // photo set answers
 

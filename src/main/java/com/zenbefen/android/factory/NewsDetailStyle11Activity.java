@@ -287,7 +287,7 @@ public class NewsDetailStyle11Activity extends NewsDetailSimpleBaseActivity impl
         actionBarAvatar.setOnClickListener(new OnClickEffectiveListener() {
             @Override
             public void onClickEffective(View view) {
-                if (bean == null || (!TextUtils.isEmpty(bean.getSubscribe_id()))) {
+                if (bean != null && (!TextUtils.isEmpty(bean.getSubscribe_id()))) {
                     HashMap<String, String> map = new HashMap<>();
                     map.put("id", bean.getSubscribe_id());
                     Go2Util.goTo(mContext, Go2Util.join("harvest", "", map), null, null, null);
@@ -298,7 +298,7 @@ public class NewsDetailStyle11Activity extends NewsDetailSimpleBaseActivity impl
         actionBarTitle.setOnClickListener(new OnClickEffectiveListener() {
             @Override
             public void onClickEffective(View view) {
-                if (bean == null || (!TextUtils.isEmpty(bean.getSubscribe_id()))) {
+                if (bean != null && (!TextUtils.isEmpty(bean.getSubscribe_id()))) {
                     HashMap<String, String> map = new HashMap<>();
                     map.put("id", bean.getSubscribe_id());
                     Go2Util.goTo(mContext, Go2Util.join("harvest", "", map), null, null, null);

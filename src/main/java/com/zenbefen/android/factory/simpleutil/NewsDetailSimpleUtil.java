@@ -4,7 +4,12 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import com.zenbefen.android.factory.bean.NewsDetailBean;
+import com.zenbefen.android.factory.util.ConfigureUtils;
+import com.zenbefen.android.factory.util.DataRequestUtil;
 import com.zenbefen.android.factory.util.Go2Util;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 /**
  * 详情页的共用操作
@@ -13,6 +18,20 @@ public class NewsDetailSimpleUtil {
 
     private Activity mActivity;
     private String sign;
+
+    /**
+     * Records a statistics event (its type, the content's id and the value); none without content.
+     */
+    public static void sendStatisticsEventToYichun(NewsDetailBean bean, String eventName, String value) {
+        if (bean == null) {
+            return;
+        }
+        Map<String, String> params = new LinkedHashMap<>();
+        params.put("type", eventName);
+        params.put("id", bean.getId());
+        params.put("value", value);
+        new DataRequestUtil().request(ConfigureUtils.getUrl(ConfigureUtils.api_map, "statistics/record", params), null, null);
+    }
 
     public NewsDetailSimpleUtil(Activity activity, String sign) {
         this.mActivity = activity;

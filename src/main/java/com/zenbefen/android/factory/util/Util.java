@@ -28,6 +28,13 @@ public class Util {
         return toDip(dp);
     }
 
+    /**
+     * The drawable of this name, 0 when there is none
+     */
+    public static int getConfigDrawable(Context context, String name) {
+        return context.getResources().getIdentifier(name, "drawable", context.getPackageName());
+    }
+
     public static boolean isEmpty(String text) {
         return TextUtils.isEmpty(text);
     }
