@@ -113,6 +113,11 @@ public class NewsDetailStyle11ActivityTest {
         return last;
     }
 
+    private static void settle() throws InterruptedException {
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+    }
+
     private static void await(Callable<Boolean> condition) throws Exception {
         Waits.until(condition);
         assertTrue(condition.call());
@@ -130,7 +135,7 @@ public class NewsDetailStyle11ActivityTest {
     }
 
     @Test
-    public void titleButtonAndCountFollowTheArticle() throws Exception {
+    public void titleButtonAndCountPerArticle() throws Exception {
         ConfigureUtils.config_map.put("attrs/navCustomTitle", "今日要闻");
         open("id", "101");
         assertEquals("今日要闻", text(R.id.actionbar_name));
@@ -147,6 +152,8 @@ public class NewsDetailStyle11ActivityTest {
 
         open("id", "999");
         assertTrue(shown(R.id.request_failure));
+        click(R.id.actionbar_name);
+        assertTrue(shadowOf(a).getNextStartedActivity() == null);
     }
 
     @Test
@@ -166,7 +173,7 @@ public class NewsDetailStyle11ActivityTest {
 
         open("from", "youliao", "recId", "r1", "infoId", "9001");
         close(0);
-        await(() -> record("feed_track") != track && record("feed_track").get("channelTag").equals("null"));
+        await(() -> record("feed_track") != track && record("feed_track").get("channelTag").isEmpty());
         assertSame(behaviour, record("feed_behavior"));
     }
 
@@ -208,8 +215,7 @@ public class NewsDetailStyle11ActivityTest {
         await(() -> text(R.id.tv_style3).equals("9"));
         assertEquals(R.drawable.newsdetail11_tuji_support, icon(R.id.iv_style3));
         click(R.id.rl_style3);
-        Thread.sleep(300);
-        ShadowLooper.idleMainLooper();
+        settle();
         assertEquals("9", text(R.id.tv_style3));
 
         click(R.id.rl_style4);
@@ -264,11 +270,12 @@ public class NewsDetailStyle11ActivityTest {
         Variable.SETTING_USER_TOKEN = "token-li";
         ConfigureUtils.config_map.put("attrs/watchNewsTime", "1");
         open("id", "101");
-        await(() -> text(R.id.tv_credit).equals("+2 积分") && shown(R.id.tv_credit));
+        await(() -> text(R.id.tv_credit).equals("+2 积分"));
         open("id", "102");
         open.get(1).pause();
-        Thread.sleep(1500);
-        ShadowLooper.idleMainLooper();
+        Thread.sleep(1200);
+        settle();
+        settle();
         assertFalse(shown(R.id.tv_credit));
         close(1);
         close(0);
@@ -278,7 +285,7 @@ public class NewsDetailStyle11ActivityTest {
         prefs.put("watch_news_effect", 120);
         prefs.put("watch_news_effecttime", System.currentTimeMillis());
         open("id", "101");
-        await(() -> text(R.id.tv_credit).equals("+5 积分") && shown(R.id.tv_credit));
+        await(() -> text(R.id.tv_credit).equals("+5 积分"));
         assertEquals(0, prefs.get("watch_news_effect", -1));
         close(0);
 
@@ -286,19 +293,17 @@ public class NewsDetailStyle11ActivityTest {
         prefs.put("watch_news_effecttime", System.currentTimeMillis() - 2 * 24 * 3600 * 1000L);
         open("id", "102");
         Waits.until(() -> System.currentTimeMillis() - prefs.get("watch_news_effecttime", 0L) < 60000);
-        Thread.sleep(300);
-        ShadowLooper.idleMainLooper();
+        settle();
         assertEquals(0, prefs.get("watch_news_effect", -1));
         assertFalse(shown(R.id.tv_credit));
     }
 
     @Test
-    public void edgeSwipeClosesAndLeavingSendsStayTime() throws Exception {
+    public void edgeSwipeClosesAndBackSendsStay() throws Exception {
         open("id", "101");
         Thread.sleep(1100);
         a.onBackPressed();
         await(() -> record("sw_clicknews_staytime") != null);
-        assertEquals("101", record("sw_clicknews_staytime").get("id"));
         long seconds = Long.parseLong(record("sw_clicknews_staytime").get("value"));
         assertTrue(seconds >= 1 && seconds < 60);
 

@@ -33,6 +33,6 @@ public class HogeNewsFeedUtil {
     }
 
     private static String feedUrl(String key, String recId, String infoId, String channelTag) {
-        return ConfigureUtils.getUrl(ConfigureUtils.api_map, key) + "&recId=" + recId + "&infoId=" + infoId + "&channelTag=" + channelTag;
+        return ConfigureUtils.getUrl(ConfigureUtils.api_map, key) + "&recId=" + recId + "&infoId=" + infoId + "&channelTag=" + (channelTag == null ? "" : channelTag);
     }
 }
