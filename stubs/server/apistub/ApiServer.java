@@ -90,6 +90,12 @@ public class ApiServer {
             // photo set endpoints
 
             // video endpoints
+            case "video_detail":
+                return video(q);
+            case "program_selection":
+                return videos(q, "site_id", true);
+            case "guess_you_like":
+                return videos(q, "exclude_site_id", false);
 
             default:
                 return error("404", "no endpoint " + path);
@@ -174,6 +180,47 @@ public class ApiServer {
     // photo set answers
 
     // video answers
+
+    /** A video with its source's name and avatar, and whether the user has subscribed to it. */
+    private static Object video(Map<String, String> q) {
+        Map<String, Object> video = byId("videos", q.get("id"));
+        if (video == null) {
+            return error("404", "no video " + q.get("id"));
+        }
+        Map<String, Object> answer = new LinkedHashMap<>(video);
+        Map<String, Object> source = byId("sources", String.valueOf(video.get("subscribe_id")));
+        if (source != null) {
+            answer.put("subscribe_name", source.get("name"));
+            answer.put("subscribe_avatar", source.get("avatar"));
+            answer.put("is_subscribe", user(q) != null && list(user(q).get("subscribed")).contains(source.get("id")) ? "1" : "0");
+        }
+        return answer;
+    }
+
+    /**
+     * The videos of the site (same) or of the other sites, without exclude_id; the other sites'
+     * videos come most alike to the title first (characters in common).
+     */
+    private static Object videos(Map<String, String> q, String siteParam, boolean same) {
+        List<Map<String, Object>> answer = new ArrayList<>();
+        for (Object item : list(data.get("videos"))) {
+            Map<String, Object> video = map(item);
+            if (same == video.get("site_id").equals(q.get(siteParam)) && !video.get("id").equals(q.get("exclude_id"))) {
+                answer.add(video);
+            }
+        }
+        String title = String.valueOf(q.get("title"));
+        answer.sort((a, b) -> common(b, title) - common(a, title));
+        return answer;
+    }
+
+    private static int common(Map<String, Object> video, String title) {
+        int count = 0;
+        for (char c : String.valueOf(video.get("title")).toCharArray()) {
+            count += title.indexOf(c) >= 0 ? 1 : 0;
+        }
+        return count;
+    }
 
     private static Object found(Object value, String what) {
         return value == null ? error("404", "no " + what) : value;

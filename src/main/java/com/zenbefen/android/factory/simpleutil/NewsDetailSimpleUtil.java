@@ -3,6 +3,7 @@ package com.zenbefen.android.factory.simpleutil;
 import android.app.Activity;
 import android.os.Bundle;
 
+import com.zenbefen.android.factory.bean.CloudStatisticsShareBean;
 import com.zenbefen.android.factory.bean.NewsDetailBean;
 import com.zenbefen.android.factory.util.Go2Util;
 
@@ -30,5 +31,12 @@ public class NewsDetailSimpleUtil {
             extras.putString("title", bean.getTitle());
         }
         Go2Util.startDetailActivity(mActivity, sign, "Share", null, extras);
+    }
+
+    /**
+     * The content's fields sent with its statistics records
+     */
+    public CloudStatisticsShareBean getCloudStatiticsBean(NewsDetailBean bean) {
+        return new CloudStatisticsShareBean(bean.getId(), bean.getTitle(), bean.getSite_id());
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -45,6 +46,17 @@ public class Util {
     public static void setText(TextView textView, String text) {
         if (textView != null) {
             textView.setText(text);
+        }
+    }
+
+    /**
+     * Sizes the compound drawable of a side (0 left, 1 top, 2 right, 3 bottom) to width x height.
+     */
+    public static void setCompoundDrawables(TextView textView, int width, int height, int side) {
+        Drawable[] drawables = textView.getCompoundDrawables();
+        if (drawables[side] != null) {
+            drawables[side].setBounds(0, 0, width, height);
+            textView.setCompoundDrawables(drawables[0], drawables[1], drawables[2], drawables[3]);
         }
     }
 

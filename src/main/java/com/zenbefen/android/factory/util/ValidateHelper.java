@@ -13,6 +13,13 @@ public class ValidateHelper {
      * A body is valid unless it is empty or an {"ErrorCode", "ErrorText"} answer, whose text is shown.
      */
     public static boolean isValidData(Context context, String response) {
+        return isHogeValidData(context, response, true);
+    }
+
+    /**
+     * As isValidData; the error text is shown only when showError.
+     */
+    public static boolean isHogeValidData(Context context, String response, boolean showError) {
         if (TextUtils.isEmpty(response)) {
             return false;
         }
@@ -20,7 +27,9 @@ public class ValidateHelper {
             try {
                 JSONObject object = new JSONObject(response);
                 if (object.has("ErrorCode")) {
-                    CustomToast.showToast(context, object.optString("ErrorText"));
+                    if (showError) {
+                        CustomToast.showToast(context, object.optString("ErrorText"));
+                    }
                     return false;
                 }
             } catch (Exception e) {
