@@ -187,8 +187,8 @@ public class VideoDetailStyle11ActivityTest {
         open("video", "v1");
         item(video_detail11_program_rv, 0).performClick();
         await("早高峰地铁直击", () -> text(video_detail11_title));
-        String liked = itemTitle(video_detail11_rv, 1);
-        item(video_detail11_rv, 1).performClick();
+        String liked = itemTitle(video_detail11_rv, 2);
+        item(video_detail11_rv, 2).performClick();
         await(liked, () -> text(video_detail11_title));
     }
 
@@ -264,7 +264,7 @@ public class VideoDetailStyle11ActivityTest {
         await(true, () -> records("token-wang", "online").size() > 0);
         ((VideoView) player().getChildAt(0)).seekTo(95500);
         controller.pause().stop();
-        await(1, () -> records("token-wang", "disconnect").size());
+        await(1, () -> records("token-wang", "disconnect").size() * records("token-wang", "duration").size());
         assertEquals("95", records("token-wang", "duration").get(0).get("data_num"));
         int online = records("token-wang", "online").size();
         Thread.sleep(1500);

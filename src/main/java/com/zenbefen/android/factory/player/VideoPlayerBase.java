@@ -114,11 +114,14 @@ public class VideoPlayerBase extends FrameLayout {
     }
 
     /**
-     * The live connection of the module's player; this player plays no live streams and keeps none.
+     * The module whose live channel a live player joins; this one plays no live streams.
      */
     public void setModule_sign(String sign) {
     }
 
+    /**
+     * Closes the live connection; this player keeps none.
+     */
     public void disconnectWebSocket() {
     }
 
