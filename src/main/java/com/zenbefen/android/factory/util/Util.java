@@ -54,10 +54,8 @@ public class Util {
      */
     public static void setCompoundDrawables(TextView textView, int width, int height, int side) {
         Drawable[] drawables = textView.getCompoundDrawables();
-        if (drawables[side] != null) {
-            drawables[side].setBounds(0, 0, width, height);
-            textView.setCompoundDrawables(drawables[0], drawables[1], drawables[2], drawables[3]);
-        }
+        drawables[side].setBounds(0, 0, width, height);
+        textView.setCompoundDrawables(drawables[0], drawables[1], drawables[2], drawables[3]);
     }
 
     public static void setTextView(TextView textView, String text) {
