@@ -63,8 +63,8 @@ public class ApiServer {
         synchronized (ApiServer.class) {
             answer = answer(exchange.getRequestURI().getPath().substring(1), query);
         }
-        byte[] body = Json.write(answer).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] body = answer instanceof byte[] ? (byte[]) answer : Json.write(answer).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", answer instanceof byte[] ? "image/png" : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
@@ -109,6 +109,14 @@ public class ApiServer {
                 return feedRecord(path, q);
 
             // photo set endpoints
+            case "photos_detail":
+                return photosDetail(q);
+            case "photos_relate":
+                return photosRelate(q);
+            case "youliao_relate":
+                return youliaoRelate(q);
+            case "image":
+                return image(q);
 
             // video endpoints
 
@@ -259,6 +267,7 @@ public class ApiServer {
     /** An article or a feed item. */
     private static Map<String, Object> content(String id) {
         Map<String, Object> item = byId("articles", id);
+        item = item != null ? item : byId("photo_sets", id);
         return item != null ? item : byId("feed", id);
     }
 
@@ -327,6 +336,68 @@ public class ApiServer {
     }
 
     // photo set answers
+
+    /** The photo set, with its source's name and avatar and whether the user subscribes to it. */
+    private static Object photosDetail(Map<String, String> q) {
+        Map<String, Object> set = byId("photo_sets", q.get("id"));
+        if (set == null) {
+            return error("404", "no photo set " + q.get("id"));
+        }
+        Map<String, Object> answer = new LinkedHashMap<>(set);
+        Map<String, Object> source = byId("sources", String.valueOf(set.get("subscribe_id")));
+        if (source != null) {
+            Map<String, Object> user = user(q);
+            answer.put("subscribe_name", source.get("name"));
+            answer.put("subscribe_avatar", source.get("avatar"));
+            answer.put("subscribe_is_subscribe", user != null && list(user.get("subscribed")).contains(source.get("id")) ? "1" : "0");
+        }
+        return answer;
+    }
+
+    /** A picture in the colour of the request (hex rgb), as the photo sets' image URLs ask. */
+    private static Object image(Map<String, String> q) {
+        try {
+            int[] pixels = new int[320 * 240];
+            java.util.Arrays.fill(pixels, Integer.parseInt(q.get("color"), 16));
+            java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(320, 240, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            image.setRGB(0, 0, 320, 240, pixels, 0, 320);
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(image, "png", out);
+            return out.toByteArray();
+        } catch (Exception e) {
+            return error("404", "no image " + q.get("color"));
+        }
+    }
+
+    /** The photo sets other than the id. */
+    private static Object photosRelate(Map<String, String> q) {
+        if (byId("photo_sets", q.get("id")) == null) {
+            return error("404", "no photo set " + q.get("id"));
+        }
+        List<Object> answer = new ArrayList<>();
+        for (Object set : list(data.get("photo_sets"))) {
+            if (!map(set).get("id").equals(q.get("id"))) {
+                answer.add(set);
+            }
+        }
+        return answer;
+    }
+
+    /** The other feed items of the infoType, each with the id "recId|infoId" that opens it. */
+    private static Object youliaoRelate(Map<String, String> q) {
+        if (byId("feed", q.get("infoId")) == null) {
+            return error("404", "no feed item " + q.get("infoId"));
+        }
+        List<Object> answer = new ArrayList<>();
+        for (Object item : list(data.get("feed"))) {
+            Map<String, Object> relate = new LinkedHashMap<>(map(item));
+            if (relate.get("infoType").equals(q.get("infoType")) && !relate.get("infoId").equals(q.get("infoId"))) {
+                relate.put("id", relate.get("recId") + "|" + relate.get("infoId"));
+                answer.add(relate);
+            }
+        }
+        return answer;
+    }
 
     // video answers
 

@@ -47,6 +47,7 @@ public class PhotosDetailStyle11Activity extends PhotosDetailSimpleBaseActivity 
     @Override
     protected void initModuleData() {
         super.initModuleData();
+        deltaTime = System.currentTimeMillis();
         if (bundle != null) {
             isFromYouliao = TextUtils.equals(bundle.getString("from"), "youliao");
             channelTag = bundle.getString("channelTag");

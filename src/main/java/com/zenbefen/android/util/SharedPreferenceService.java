@@ -23,11 +23,19 @@ public class SharedPreferenceService {
         return preferences.getLong(key, defaultValue);
     }
 
+    public String get(String key, String defaultValue) {
+        return preferences.getString(key, defaultValue);
+    }
+
     public void put(String key, int value) {
         preferences.edit().putInt(key, value).apply();
     }
 
     public void put(String key, long value) {
         preferences.edit().putLong(key, value).apply();
+    }
+
+    public void put(String key, String value) {
+        preferences.edit().putString(key, value).apply();
     }
 }
