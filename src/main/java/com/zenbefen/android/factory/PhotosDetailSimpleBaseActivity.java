@@ -206,6 +206,7 @@ public abstract class PhotosDetailSimpleBaseActivity extends BaseSimpleActivity 
     private View relateView() {
         LinearLayout layout = new LinearLayout(mContext);
         layout.setOrientation(LinearLayout.VERTICAL);
+        layout.setPadding(0, Util.toDip(40), 0, 0);
         for (final PhotosBean relate : relates) {
             LinearLayout item = new LinearLayout(mContext);
             item.setPadding(Util.toDip(10), Util.toDip(10), Util.toDip(10), 0);
@@ -220,7 +221,7 @@ public abstract class PhotosDetailSimpleBaseActivity extends BaseSimpleActivity 
             item.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    startActivity(new Intent(mContext, getClass()).putExtra("sign", sign).putExtra("id", relate.getId())
+                    startActivity(new Intent(mContext, PhotosDetailSimpleBaseActivity.this.getClass()).putExtra("sign", sign).putExtra("id", relate.getId())
                             .putExtra("from", bundle.getString("from")));
                 }
             });
