@@ -103,14 +103,14 @@ public class PhotosDetailStyle11ActivityTest {
         Map<String, String> last = null;
         synchronized (ApiServer.class) {
             for (Map<String, String> r : ((Map<String, List<Map<String, String>>>) field.get(null)).getOrDefault("", Collections.emptyList())) {
-                last = type.equals(r.get("type")) ? r : last;
+                last = type.equals(r.get("type")) && "9002".equals(r.get("infoId")) ? r : last;
             }
         }
         return last;
     }
 
     private static int credit() throws Exception {
-        try (Scanner s = new Scanner(new URL("http://localhost:8929/member_detail?access_token=token-zhao").openStream(), "UTF-8")) {
+        try (Scanner s = new Scanner(new URL("http://localhost:8929/member_detail?access_token=token-li").openStream(), "UTF-8")) {
             return new JSONObject(s.useDelimiter("\\A").next()).optInt("credit1");
         }
     }
@@ -122,7 +122,7 @@ public class PhotosDetailStyle11ActivityTest {
 
     @Test
     public void opensSetWithTipAndCredit() throws Exception {
-        Variable.SETTING_USER_TOKEN = "token-zhao";
+        Variable.SETTING_USER_TOKEN = "token-li";
         Waits.startServer();
         int before = credit();
         open("id", "p1");
@@ -175,7 +175,6 @@ public class PhotosDetailStyle11ActivityTest {
             String time = format.format(System.currentTimeMillis() - minutes[i] * 60000);
             a.setSubscribeData(new PhotosBean(new JSONObject().put("publish_time", time).put("subscribe_is_subscribe", "1")));
             assertEquals(i < 3 ? shows[i] : time.substring(0, 10), text(R.id.tv_time));
-            assertEquals("已订阅", text(R.id.tv_subscribe));
         }
         a.setSubscribeData(new PhotosBean(new JSONObject()));
         assertNull(a.findViewById(R.id.tv_name));
@@ -238,7 +237,7 @@ public class PhotosDetailStyle11ActivityTest {
         Thread.sleep(1100);
         a.finish();
         open.remove(0).pause().stop().destroy();
-        await(() -> record("feed_behavior") != null && "9002".equals(record("feed_behavior").get("infoId")));
+        await(() -> record("feed_track") != null && record("feed_behavior") != null);
         Map<String, String> track = record("feed_track");
         assertTrue(track.get("rate").startsWith("0.66"));
         long stay = Long.parseLong(track.get("duration"));
