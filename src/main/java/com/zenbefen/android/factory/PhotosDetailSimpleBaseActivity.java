@@ -17,7 +17,6 @@ import com.zenbefen.android.factory.bean.PhotosBean;
 import com.zenbefen.android.factory.presenter.NewsDetailPresenter;
 import com.zenbefen.android.factory.simpleutil.NewsDetailSimpleUtil;
 import com.zenbefen.android.factory.util.ConfigureUtils;
-import com.zenbefen.android.factory.util.Go2Util;
 import com.zenbefen.android.factory.util.MixBottomLayoutListener;
 import com.zenbefen.android.factory.util.Util;
 import com.zenbefen.android.factory.util.ValidateHelper;
@@ -312,22 +311,15 @@ public abstract class PhotosDetailSimpleBaseActivity extends BaseSimpleActivity 
 
     @Override
     public void onCommentAction() {
-        goComment("CommentCreate");
+        if (bean != null) {
+            new NewsDetailSimpleUtil(this, sign).goComment(bean, "CommentCreate");
+        }
     }
 
     @Override
     public void goCommentList() {
-        goComment("CommentList");
-    }
-
-    /**
-     * The comment module's page for the set.
-     */
-    private void goComment(String page) {
         if (bean != null) {
-            Bundle extras = new Bundle();
-            extras.putString("id", bean.getId());
-            Go2Util.startDetailActivity(mContext, sign, page, bean.getTitle(), extras);
+            new NewsDetailSimpleUtil(this, sign).goComment(bean, "CommentList");
         }
     }
 
@@ -356,9 +348,7 @@ public abstract class PhotosDetailSimpleBaseActivity extends BaseSimpleActivity 
     @Override
     public void onFaverAction() {
         if (bean != null) {
-            boolean favor = !CommomLocalPraiseUtil.isFavor(fdb, bean.getId(), bean.getModule_id());
-            CommomLocalPraiseUtil.setFavor(fdb, bean.getId(), bean.getModule_id(), favor);
-            onFavorAction(favor);
+            onFavorAction(NewsDetailSimpleUtil.toggleFavor(fdb, bean));
         }
     }
 

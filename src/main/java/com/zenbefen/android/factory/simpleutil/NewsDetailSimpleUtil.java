@@ -1,6 +1,7 @@
 package com.zenbefen.android.factory.simpleutil;
 
 import android.app.Activity;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 
 import com.zenbefen.android.factory.bean.CloudStatisticsShareBean;
@@ -8,6 +9,7 @@ import com.zenbefen.android.factory.bean.NewsDetailBean;
 import com.zenbefen.android.factory.util.ConfigureUtils;
 import com.zenbefen.android.factory.util.DataRequestUtil;
 import com.zenbefen.android.factory.util.Go2Util;
+import com.zenbefen.android.factory.util.praise.CommomLocalPraiseUtil;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -37,6 +39,24 @@ public class NewsDetailSimpleUtil {
     public NewsDetailSimpleUtil(Activity activity, String sign) {
         this.mActivity = activity;
         this.sign = sign;
+    }
+
+    /**
+     * The comment module's page (CommentCreate, CommentList) for the content.
+     */
+    public void goComment(NewsDetailBean bean, String page) {
+        Bundle extras = new Bundle();
+        extras.putString("id", bean.getId());
+        Go2Util.startDetailActivity(mActivity, sign, page, bean.getTitle(), extras);
+    }
+
+    /**
+     * Toggles the content's favour in the database and returns the new state.
+     */
+    public static boolean toggleFavor(SQLiteDatabase db, NewsDetailBean bean) {
+        boolean favor = !CommomLocalPraiseUtil.isFavor(db, bean.getId(), bean.getModule_id());
+        CommomLocalPraiseUtil.setFavor(db, bean.getId(), bean.getModule_id(), favor);
+        return favor;
     }
 
     /**
