@@ -19,7 +19,6 @@ import com.zenbefen.android.factory.simpleutil.NewsDetailSimpleUtil;
 import com.zenbefen.android.factory.util.ConfigureUtils;
 import com.zenbefen.android.factory.util.MixBottomLayoutListener;
 import com.zenbefen.android.factory.util.Util;
-import com.zenbefen.android.factory.util.ValidateHelper;
 import com.zenbefen.android.factory.util.praise.CommomLocalPraiseUtil;
 import com.zenbefen.android.factory.util.ui.ImageLoaderUtil;
 import com.zenbefen.android.factory.view.NewsDetailBottomNewStyle11;
@@ -27,8 +26,6 @@ import com.zenbefen.android.factory.view.NewsDetailBottomStyle11;
 import com.zenbefen.android.factory.views.NewsDetailBottomBaseView;
 import com.zenbefen.android.util.ConvertUtils;
 import com.zenbefen.android.util.HGLNet;
-
-import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -259,46 +256,27 @@ public abstract class PhotosDetailSimpleBaseActivity extends BaseSimpleActivity 
     }
 
     /**
-     * The comment count (under the third-party ids when the set has them) to the bottom bar.
+     * The comment count to the bottom bar.
      */
     protected void checkComment() {
-        String url = ConfigureUtils.getUrl(api_data, "comment_count") + "&id=" + bean.getId();
-        if (!TextUtils.isEmpty(bean.getThird_id())) {
-            url += "&third_id=" + bean.getThird_id() + "&third_sec_id=" + bean.getThird_sec_id();
-        }
-        mDataRequestUtil.request(url, new HGLNet.SuccessResponseListener() {
+        new NewsDetailSimpleUtil(this, sign).requestValue(NewsDetailSimpleUtil.getCommentCountUrl(api_data, bean), "comment_num", new HGLNet.SuccessResponseListener() {
             @Override
-            public void successResponse(String response) {
-                detailBottomView.setCommentNum(field(response, "comment_num"));
+            public void successResponse(String count) {
+                detailBottomView.setCommentNum(count);
             }
-        }, null);
+        });
     }
 
     /**
      * The praise count to onSupport; create sends a praise first.
      */
     private void requestPraise(final boolean create) {
-        String url = ConfigureUtils.getUrl(api_data, "praise") + "&id=" + bean.getId() + (create ? "&action=create" : "");
-        mDataRequestUtil.request(url, new HGLNet.SuccessResponseListener() {
+        new NewsDetailSimpleUtil(this, sign).requestValue(NewsDetailSimpleUtil.getPraiseUrl(api_data, bean, create), "praise_num", new HGLNet.SuccessResponseListener() {
             @Override
-            public void successResponse(String response) {
-                String count = field(response, "praise_num");
-                if (count != null) {
-                    onSupport(create, !create, count);
-                }
+            public void successResponse(String count) {
+                onSupport(create, !create, count);
             }
-        }, null);
-    }
-
-    /**
-     * @return the key's value in a valid JSON answer, else null
-     */
-    private String field(String response, String key) {
-        try {
-            return ValidateHelper.isValidData(mContext, response) ? new JSONObject(response).optString(key) : null;
-        } catch (Exception e) {
-            return null;
-        }
+        });
     }
 
     protected abstract void onFavorAction(boolean isFavor);

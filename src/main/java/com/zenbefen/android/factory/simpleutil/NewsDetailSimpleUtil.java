@@ -3,13 +3,19 @@ package com.zenbefen.android.factory.simpleutil;
 import android.app.Activity;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import com.zenbefen.android.factory.bean.CloudStatisticsShareBean;
 import com.zenbefen.android.factory.bean.NewsDetailBean;
 import com.zenbefen.android.factory.util.ConfigureUtils;
 import com.zenbefen.android.factory.util.DataRequestUtil;
 import com.zenbefen.android.factory.util.Go2Util;
+import com.zenbefen.android.factory.util.ValidateHelper;
 import com.zenbefen.android.factory.util.praise.CommomLocalPraiseUtil;
+
+import com.zenbefen.android.util.HGLNet;
+
+import org.json.JSONObject;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -39,6 +45,44 @@ public class NewsDetailSimpleUtil {
     public NewsDetailSimpleUtil(Activity activity, String sign) {
         this.mActivity = activity;
         this.sign = sign;
+    }
+
+    /**
+     * The comment count url of the content (under its third-party ids when it has them)
+     */
+    public static String getCommentCountUrl(Map<String, String> api, NewsDetailBean bean) {
+        String url = ConfigureUtils.getUrl(api, "comment_count") + "&id=" + bean.getId();
+        if (!TextUtils.isEmpty(bean.getThird_id())) {
+            url += "&third_id=" + bean.getThird_id() + "&third_sec_id=" + bean.getThird_sec_id();
+        }
+        return url;
+    }
+
+    /**
+     * The praise count url of the content; create sends a praise first
+     */
+    public static String getPraiseUrl(Map<String, String> api, NewsDetailBean bean, boolean create) {
+        return ConfigureUtils.getUrl(api, "praise") + "&id=" + bean.getId() + (create ? "&action=create" : "");
+    }
+
+    /**
+     * Hands on the key's value of a valid JSON answer of the url.
+     */
+    public void requestValue(String url, final String key, final HGLNet.SuccessResponseListener listener) {
+        new DataRequestUtil().request(url, new HGLNet.SuccessResponseListener() {
+            @Override
+            public void successResponse(String response) {
+                String value;
+                try {
+                    value = ValidateHelper.isValidData(mActivity, response) ? new JSONObject(response).optString(key) : null;
+                } catch (Exception e) {
+                    value = null;
+                }
+                if (value != null) {
+                    listener.successResponse(value);
+                }
+            }
+        }, null);
     }
 
     /**
