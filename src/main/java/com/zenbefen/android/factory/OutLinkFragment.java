@@ -7,9 +7,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.FrameLayout;
+
+import com.zenbefen.android.factory.constants.Constants;
+import com.zenbefen.android.util.SizeUtils;
 
 /**
- * 外链栏目: a web view that loads the argument "outLink" and keeps the pages it links to.
+ * 外链栏目: a web view that loads the argument "outLink" and keeps the pages it links to, above
+ * the bottom menu (argument Constants.MENU_HEIGHT, as the user centre pads its content).
  */
 public class OutLinkFragment extends Fragment {
 
@@ -21,7 +26,10 @@ public class OutLinkFragment extends Fragment {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
         webView.loadUrl(getArguments().getString("outLink"));
-        return webView;
+        FrameLayout root = new FrameLayout(getActivity());
+        root.setPadding(0, 0, 0, SizeUtils.dp2px(getArguments().getInt(Constants.MENU_HEIGHT)));
+        root.addView(webView);
+        return root;
     }
 
     /**

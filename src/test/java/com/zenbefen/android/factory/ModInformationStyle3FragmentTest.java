@@ -69,6 +69,10 @@ public class ModInformationStyle3FragmentTest {
         return ((FragmentPagerAdapter) pager(activity).getAdapter()).getItem(position);
     }
 
+    private static WebView webView(Fragment column) {
+        return (WebView) ((ViewGroup) column.getView()).getChildAt(0);
+    }
+
     private static <T extends View> List<T> find(View view, Class<T> cls, List<T> out) {
         if (cls.isInstance(view)) {
             out.add(cls.cast(view));
@@ -153,7 +157,8 @@ public class ModInformationStyle3FragmentTest {
         Fragment web = column(activity, 1);
         assertEquals(X5BridgeOutLInkFragment.class, web.getClass());
         assertEquals("web", web.getArguments().getString("sign"));
-        assertEquals("http://localhost:8929/page?name=local", shadowOf((WebView) web.getView()).getLastLoadedUrl());
+        assertEquals("http://localhost:8929/page?name=local", shadowOf(webView(web)).getLastLoadedUrl());
+        assertEquals(Util.toDip(50), web.getView().getPaddingBottom());
         Fragment detail = column(activity, 2);
         assertEquals(OutLinkFragment.class, detail.getClass());
         assertEquals("live", detail.getArguments().getString("sign"));
@@ -220,7 +225,7 @@ public class ModInformationStyle3FragmentTest {
         MainActivity activity = start(null);
         pager(activity).setCurrentItem(1);
         activity.getSupportFragmentManager().getFragments().get(0).onPause();
-        assertTrue(shadowOf((WebView) column(activity, 1).getView()).wasOnPauseCalled());
-        assertFalse(shadowOf((WebView) column(activity, 2).getView()).wasOnPauseCalled());
+        assertTrue(shadowOf(webView(column(activity, 1))).wasOnPauseCalled());
+        assertFalse(shadowOf(webView(column(activity, 2))).wasOnPauseCalled());
     }
 }

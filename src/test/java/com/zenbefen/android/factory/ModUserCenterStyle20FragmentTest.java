@@ -155,6 +155,7 @@ public class ModUserCenterStyle20FragmentTest {
         assertEquals(2, blocks.getChildCount());
         assertEquals(3, ((ViewGroup) blocks.getChildAt(0)).getChildCount());
         assertEquals("news", tap(((ViewGroup) blocks.getChildAt(0)).getChildAt(0)).getStringExtra("sign"));
+        assertEquals("101", tap(((ViewGroup) blocks.getChildAt(1)).getChildAt(0)).getStringExtra("id"));
 
         final int before = reports("关于我们");
         Intent intent = tap(rmenuRows().getChildAt(2));

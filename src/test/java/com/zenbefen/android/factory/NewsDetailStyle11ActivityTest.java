@@ -18,6 +18,7 @@ import com.zenbefen.android.factory.compnewsdetailstyle11.R;
 import com.zenbefen.android.factory.simpleutil.NewsDetailBridgeUtil;
 import com.zenbefen.android.factory.util.ConfigureUtils;
 import com.zenbefen.android.factory.util.Util;
+import com.zenbefen.android.factory.util.newsfeed.HogeNewsFeedUtil;
 import com.zenbefen.android.factory.variable.Variable;
 import com.zenbefen.android.util.SharedPreferenceService;
 
@@ -170,6 +171,7 @@ public class NewsDetailStyle11ActivityTest {
         Map<String, String> behaviour = record("feed_behavior");
         long seconds = Long.parseLong(behaviour.get("duration"));
         assertTrue(seconds >= 1 && seconds < 60);
+        assertEquals(HogeNewsFeedUtil.getUniqueIDImp(a), behaviour.get("deviceId"));
 
         open("from", "youliao", "recId", "r1", "infoId", "9001");
         close(0);

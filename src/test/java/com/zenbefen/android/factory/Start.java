@@ -25,7 +25,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * The start command (not a test: a plain mvn test leaves it out). Runs the app in Robolectric against
  * the API stand-in:
- * mvn -q test -Dtest=Start [-Dscreen=NewsDetailStyle11Activity] [-Dextras=sign=news,id=1] [-Dtab=1] [-Dtoken=...]
+ * mvn -q test -Dtest=Start [-Dscreen=NewsDetailStyle11Activity] [-Dextras=sign=news,id=101] [-Dtab=1] [-Dtoken=...]
  * prints the texts that the window shows and writes target/screens/<screen>.png.
  */
 @RunWith(RobolectricTestRunner.class)

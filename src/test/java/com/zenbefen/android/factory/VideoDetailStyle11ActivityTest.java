@@ -11,7 +11,9 @@ import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.support.v7.widget.RecyclerView;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -190,6 +192,26 @@ public class VideoDetailStyle11ActivityTest {
         String liked = itemTitle(video_detail11_rv, 2);
         item(video_detail11_rv, 2).performClick();
         await(liked, () -> text(video_detail11_title));
+    }
+
+    @Test
+    public void aHorizontalFlingReachesTheProgramListAsUp() throws Exception {
+        open("video", "v1");
+        RecyclerView programs = list(video_detail11_program_rv);
+        List<Integer> actions = new ArrayList<>();
+        programs.setOnTouchListener((v, e) -> {
+            actions.add(e.getActionMasked());
+            return false;
+        });
+        int[] at = new int[2];
+        programs.getLocationInWindow(at);
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 5; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 5 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            activity.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 10, action,
+                    at[0] + programs.getWidth() - 10 - i * Util.toDip(40), at[1] + programs.getHeight() / 2, 0));
+        }
+        assertEquals(MotionEvent.ACTION_UP, (int) actions.get(actions.size() - 1));
     }
 
     @Test

@@ -112,9 +112,7 @@ public class BaseSimpleActivity extends FragmentActivity implements ActionBar.On
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        if (mGestureDetector.onTouchEvent(ev)) {
-            ev.setAction(MotionEvent.ACTION_CANCEL);
-        }
+        mGestureDetector.onTouchEvent(ev);
         return super.dispatchTouchEvent(ev);
     }
 

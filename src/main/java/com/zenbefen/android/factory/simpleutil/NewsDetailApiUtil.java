@@ -1,10 +1,10 @@
 package com.zenbefen.android.factory.simpleutil;
 
 import android.content.Context;
-import android.provider.Settings;
 
 import com.zenbefen.android.factory.bean.NewsDetailBean;
 import com.zenbefen.android.factory.util.ConfigureUtils;
+import com.zenbefen.android.factory.util.newsfeed.HogeNewsFeedUtil;
 
 /**
  * 详情页的接口地址
@@ -17,6 +17,6 @@ public class NewsDetailApiUtil {
     public static String getBehaviorCreateUrl(Context context, NewsDetailBean bean, long seconds) {
         return ConfigureUtils.getUrl(ConfigureUtils.api_map, "newsfeed/behavior_create") + "&infoId=" + bean.getInfoId()
                 + "&infoType=" + bean.getInfoType() + "&duration=" + seconds
-                + "&deviceId=" + Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+                + "&deviceId=" + HogeNewsFeedUtil.getUniqueIDImp(context);
     }
 }
