@@ -520,7 +520,10 @@ public class ModInformationStyle3Fragment extends BaseSimpleFragment implements 
             }
             bundle.putString("sign", "web");
             bundle.putString("outLink", outLink);
-            fragment.setArguments(bundle);
+            // A link that does not parse leaves no fragment; the caller puts a blank page there.
+            if (fragment != null) {
+                fragment.setArguments(bundle);
+            }
         } else {
             outLink = Go2Util.parseOldOutLink(outLink);// 兼容老版本的outlink
             // For example, "ModA/Detail?id=5" splits into start "ModA/Detail" and end "id=5". A

@@ -193,7 +193,7 @@ public class NewsDetailStyle11Activity extends NewsDetailSimpleBaseActivity impl
 
                 @Override
                 public void onResponseError(String responseResult) {
-
+                    showLoadingFailure();
                 }
             });
         } else {

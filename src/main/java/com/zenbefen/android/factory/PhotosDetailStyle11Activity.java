@@ -129,8 +129,7 @@ public class PhotosDetailStyle11Activity extends PhotosDetailSimpleBaseActivity 
 
     @Override
     protected void getDetailData() {
-        // Detail data for this source comes from the news feed. Errors are ignored, so on failure
-        // no detail data reaches the presenter.
+        // Detail data for this source comes from the news feed. A failure shows the failure view.
         if (isFromYouliao) {
             HogeNewsFeedUtil.loadNewsDetails(rectId, infoId, channelTag, new INewsFeedsCallBack() {
                 @Override
@@ -140,7 +139,7 @@ public class PhotosDetailStyle11Activity extends PhotosDetailSimpleBaseActivity 
 
                 @Override
                 public void onResponseError(String msg) {
-
+                    showLoadingFailure();
                 }
             });
         } else {

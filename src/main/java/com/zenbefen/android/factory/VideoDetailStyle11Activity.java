@@ -6,6 +6,7 @@ import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.RequiresApi;
@@ -258,7 +259,7 @@ public class VideoDetailStyle11Activity extends SwipeBackActivity implements Vid
     private void getTVLikeData() {
         // Excludes the current site and passes the title. Needs videoDetail11Bean, which the chain
         // from setData2View guarantees.
-        String url = ConfigureUtils.getUrl(ConfigureUtils.api_map, "publish/video_detail_guess_you_like") + "&exclude_site_id=" + videoDetail11Bean.getSite_id() + "&title=" + videoDetail11Bean.getTitle();
+        String url = ConfigureUtils.getUrl(ConfigureUtils.api_map, "publish/video_detail_guess_you_like") + "&exclude_site_id=" + videoDetail11Bean.getSite_id() + "&title=" + Uri.encode(videoDetail11Bean.getTitle());
         // The cached copy is read before the request so the error path can fall back to it.
         final DBDetailBean tvLikeBean = (DBDetailBean) Util.find(fdb, DBDetailBean.class, url);
         mDataRequestUtil.request(url, new HGLNet.SuccessResponseListener() {
@@ -550,6 +551,10 @@ public class VideoDetailStyle11Activity extends SwipeBackActivity implements Vid
     private void onSpotLiveStatistic() {
         if (cloudStatiticsBean != null) {
             CloudStatisticsUtil.sendLiveContent(mContext, cloudStatiticsBean, String.valueOf(CloudEvent.click));
+            // A reload replaces the online pings of the page before it.
+            if (mScheduledExecutorService != null) {
+                ThreadPoolUtil.releaseThreadPool(mScheduledExecutorService);
+            }
             mScheduledExecutorService = CloudStatisticsUtil.sendLiveOnlineContent(mContext, cloudStatiticsBean);
         }
     }

@@ -128,10 +128,11 @@ public class ModInformationStyle3FragmentTest {
         assertFalse(failed.findViewById(R.id.request_failure).isShown());
 
         api.put("app_head", "http://localhost:1/app_head");
-        Util.save(Util.getFinalDb(), DBListBean.class, "[{\"module_id\":\"a\",\"name\":\"缓存\"}]", "http://localhost:1/app_head?access_token=");
+        Util.save(Util.getFinalDb(), DBListBean.class, "[{\"module_id\":\"a\",\"name\":\"缓存\",\"url\":\"http://localhost:bad/\"}]", "http://localhost:1/app_head?access_token=");
         MainActivity cached = start(null);
         assertEquals("[缓存]", texts(titles(cached)));
         assertFalse(cached.findViewById(R.id.request_failure).isShown());
+        assertEquals(Fragment.class, column(cached, 0).getClass());
     }
 
     @Test

@@ -177,6 +177,10 @@ public class NewsDetailStyle11ActivityTest {
         close(0);
         await(() -> record("feed_track") != track && record("feed_track").get("channelTag").isEmpty());
         assertSame(behaviour, record("feed_behavior"));
+
+        ConfigureUtils.api_map.put("newsfeed/detail", "http://localhost:1/");
+        open("from", "youliao", "id", "r1|9001");
+        assertTrue(shown(R.id.request_failure));
     }
 
     @Test

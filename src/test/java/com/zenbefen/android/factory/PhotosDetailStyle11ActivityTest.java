@@ -60,7 +60,7 @@ public class PhotosDetailStyle11ActivityTest {
         }
         open.add(Robolectric.buildActivity(PhotosDetailStyle11Activity.class, intent).setup());
         a = open.get(open.size() - 1).get();
-        await(() -> a.bean != null);
+        await(() -> a.bean != null || shown(R.id.request_failure));
     }
 
     private void click(int id) {
@@ -243,5 +243,9 @@ public class PhotosDetailStyle11ActivityTest {
         long stay = Long.parseLong(track.get("duration"));
         assertTrue(stay >= 1100 && stay < 60000);
         assertEquals("1", record("feed_behavior").get("duration"));
+
+        ConfigureUtils.api_map.put("newsfeed/detail", "http://localhost:1/");
+        open("from", "youliao", "id", "r2|9002");
+        assertTrue(shown(R.id.request_failure));
     }
 }

@@ -155,7 +155,7 @@ public class VideoDetailStyle11ActivityTest {
         }
         String[][] cache = {{"content?access_token=&id=c1", "{'id':'c1','title':'旧','site_id':'s'}"},
                 {"program_selection?access_token=&site_id=s&exclude_id=c1", "[{'id':'c2','title':'旧选集'}]"},
-                {"guess_you_like?access_token=&exclude_site_id=s&title=旧", "[{'id':'c3','title':'旧喜欢'}]"}};
+                {"guess_you_like?access_token=&exclude_site_id=s&title=%E6%97%A7", "[{'id':'c3','title':'旧喜欢'}]"}};
         for (String[] row : cache) {
             Util.save(Util.getFinalDb(), DBDetailBean.class, row[1], "http://localhost:1/" + row[0]);
         }
@@ -284,6 +284,8 @@ public class VideoDetailStyle11ActivityTest {
         Variable.SETTING_USER_TOKEN = "token-wang";
         open("video", "v1");
         await(true, () -> records("token-wang", "online").size() > 0);
+        EventUtil.getInstance().post("video", "updateProgram", "v1");
+        await(2, () -> records("token-wang", "click").size());
         ((VideoView) player().getChildAt(0)).seekTo(95500);
         controller.pause().stop();
         await(1, () -> records("token-wang", "disconnect").size() * records("token-wang", "duration").size());
