@@ -704,7 +704,13 @@ public class NewsDetailStyle11Activity extends NewsDetailSimpleBaseActivity impl
                         time += 30;
                     }
                     if (time >= 120) {
-                        CCMemberCreditUtil.creditOpration("watch_news_effect", mCreditTv);
+                        // The credit call updates mCreditTv, so it runs on the UI thread.
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                CCMemberCreditUtil.creditOpration("watch_news_effect", mCreditTv);
+                            }
+                        });
                         timerCount = time % 120;
                         SharedPreferenceService.getInstance(mContext).put("watch_news_effect", 0);
                         // Returning skips the increment, so the next tick again sees timerCount %
