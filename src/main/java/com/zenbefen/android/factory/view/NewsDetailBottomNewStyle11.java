@@ -121,30 +121,30 @@ public class NewsDetailBottomNewStyle11 extends NewsDetailBottomBaseView impleme
         if (TextUtils.isEmpty(tag)) {
             return;
         }
-        String[] moduleId = tag.split(",");
+        String[] types = tag.split(",");
         // A value made only of commas, such as ",", splits to an empty array.
-        if (moduleId.length == 0) {
+        if (types.length == 0) {
             return;
         }
         // Each code maps to a fixed slot regardless of where it appears in the list. Unknown codes
         // and "5" are ignored, and a repeated code just reapplies the same settings.
-        for (int j = 0; j < moduleId.length; j++) {
+        for (int j = 0; j < types.length; j++) {
 
-            if (TYPE_COMMENT.equals(moduleId[j])) {
+            if (TYPE_COMMENT.equals(types[j])) {
                 rl_style1.setVisibility(View.VISIBLE);
-                rl_style1.setTag(moduleId[j]);
+                rl_style1.setTag(types[j]);
                 iv_style1.setImageResource(R.drawable.newsdetail11_tuji_comment);
-            } else if (TYPE_FAVOUR.equals(moduleId[j])) {
+            } else if (TYPE_FAVOUR.equals(types[j])) {
                 rl_style2.setVisibility(View.VISIBLE);
-                rl_style2.setTag(moduleId[j]);
+                rl_style2.setTag(types[j]);
                 iv_style2.setImageDrawable(getResources().getDrawable(R.drawable.newsdetail11_uncollect));
-            } else if (TYPE_SUPPORT.equals(moduleId[j])) {
+            } else if (TYPE_SUPPORT.equals(types[j])) {
                 rl_style3.setVisibility(View.VISIBLE);
-                rl_style3.setTag(moduleId[j]);
+                rl_style3.setTag(types[j]);
                 iv_style3.setImageResource(R.drawable.newsdetail11_tuji_unsupport);
-            } else if (TYPE_SHARE.equals(moduleId[j])) {
+            } else if (TYPE_SHARE.equals(types[j])) {
                 rl_style4.setVisibility(View.VISIBLE);
-                rl_style4.setTag(moduleId[j]);
+                rl_style4.setTag(types[j]);
                 iv_style4.setImageResource(R.drawable.newsdetail11_tuji_share);
 
 
@@ -222,8 +222,8 @@ public class NewsDetailBottomNewStyle11 extends NewsDetailBottomBaseView impleme
                     break;
                 }
             }
-        } catch (Exception E) {
-            E.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
