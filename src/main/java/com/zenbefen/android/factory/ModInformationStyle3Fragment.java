@@ -65,7 +65,7 @@ public class ModInformationStyle3Fragment extends BaseSimpleFragment implements 
      * onMenuClick dispatches by id, so 12 must stay distinct from MENU_LIST_SWITCH (7),
      * MENU_SEARCH (8) and -2, which has its own case.
      */
-    private final int leftRestMenuId = 12;//左侧显示logo,点击往第一个模块移动
+    private final int leftResetMenuId = 12;//左侧显示logo,点击往第一个模块移动
     private List<ModuleBean> columnContent = new ArrayList<>();
 
     private ViewPager mViewPager;
@@ -238,7 +238,7 @@ public class ModInformationStyle3Fragment extends BaseSimpleFragment implements 
                 // updated.
                 Go2Util.startDetailActivity(mContext, curModule_id, "ModVodStyle18Search", null, null);
                 break;
-            case leftRestMenuId:
+            case leftResetMenuId:
                 if (mViewPager.getCurrentItem() != 0) {
                     mViewPager.setCurrentItem(0);
                 }
@@ -263,7 +263,7 @@ public class ModInformationStyle3Fragment extends BaseSimpleFragment implements 
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(Util.toDip(44), Util.toDip(44));
             menuView.setLayoutParams(lp);
             ThemeUtil.setImageResource(mContext, menuView, R.drawable.information3_actionbar_logo);
-            actionBar.addLeftView(leftRestMenuId, menuView);
+            actionBar.addLeftView(leftResetMenuId, menuView);
             leftMenuCount++;
         }
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Util.toDip(29));
@@ -401,7 +401,7 @@ public class ModInformationStyle3Fragment extends BaseSimpleFragment implements 
         final String url = ConfigureUtils.getUrl(api_data, "app_head");
         // The cached copy is read before requesting, so an error can still show the last saved
         // data.
-        final DBListBean bean = (DBListBean) Util.find(fdb, DBListBean.class, url);
+        final DBListBean bean = Util.find(fdb, DBListBean.class, url);
         mDataRequestUtil.request(url, new HGLNet.SuccessResponseListener() {
             @Override
             public void successResponse(String response) {
@@ -577,8 +577,7 @@ public class ModInformationStyle3Fragment extends BaseSimpleFragment implements 
             }
         }
         bundle.putString("sign", sign);
-        Fragment fragment = ConfigureUtils.getFragment(bundle);
-        return fragment;
+        return ConfigureUtils.getFragment(bundle);
     }
 
     private Fragment startDetailFragment(String sign, String detailFragmentClass, Map<String, String> params, Bundle bundle) {

@@ -58,7 +58,7 @@ public abstract class NewsDetailSimpleBaseActivity extends BaseSimpleActivity im
     protected int readNewsStyle;
     protected NewsDetailBridgeUtil mBridgeUtil;
     protected NewsDetailPresenter mNewsDetailPresenter;
-    protected NewsDetailBDReadUtil mNewsDetailDBReadUtil;
+    protected NewsDetailBDReadUtil mNewsDetailBDReadUtil;
     protected SimpleBridgeWebView mWebView;
     protected NewsDetailBottomBaseView detailBottomView;
     protected AbsoluteLayout audioContainer;
@@ -299,24 +299,24 @@ public abstract class NewsDetailSimpleBaseActivity extends BaseSimpleActivity im
      */
     protected void initReadNewsService() {
         if (readNewsStyle != 0) {
-            mNewsDetailDBReadUtil = new NewsDetailBDReadUtil(mContext);
-            mNewsDetailDBReadUtil.initReadNewsService(sign, readNewsStyle, false, false, isOnlyReadContent);
+            mNewsDetailBDReadUtil = new NewsDetailBDReadUtil(mContext);
+            mNewsDetailBDReadUtil.initReadNewsService(sign, readNewsStyle, false, false, isOnlyReadContent);
             mBridgeUtil.setSpeechListener(new IBaiduSpeechListener() {
                 @Override
                 public void start() {
-                    if (!mNewsDetailDBReadUtil.setReadContentForNews11(bean, id_2, getFragmentManager(), false)) {
+                    if (!mNewsDetailBDReadUtil.setReadContentForNews11(bean, id_2, getFragmentManager(), false)) {
                         EventUtil.getInstance().post("ReadNewsService", "finsh_state", null);
                     }
                 }
 
                 @Override
                 public void pause() {
-                    mNewsDetailDBReadUtil.pause();
+                    mNewsDetailBDReadUtil.pause();
                 }
 
                 @Override
                 public void resume() {
-                    mNewsDetailDBReadUtil.resume();
+                    mNewsDetailBDReadUtil.resume();
                 }
             });
         }

@@ -74,7 +74,7 @@ public class NewsDetailStyle11Activity extends NewsDetailSimpleBaseActivity impl
     private String navCustomTitle;
     private boolean openNightMode;
     private int watchNewsTime;
-    private Future<String> mScheduledExecutorService;
+    private Future<String> mWatchNewsFuture;
     private SwipeBackActivityHelper mHelper;
 
     private long stayTime = 0;
@@ -130,7 +130,7 @@ public class NewsDetailStyle11Activity extends NewsDetailSimpleBaseActivity impl
             public void next(Object o) {
                 // The page reports subscribe state as "1" or anything else. Only the button text
                 // is updated, and the state is not pushed back to the page.
-                isSubscribe(TextUtils.equals("1", (String) o), false, true);
+                showSubscribeState(TextUtils.equals("1", (String) o), false, true);
             }
 
             @Override
@@ -250,9 +250,8 @@ public class NewsDetailStyle11Activity extends NewsDetailSimpleBaseActivity impl
 
     private void initActionTitle() {
         actionBarView = getActionBarView();
-        // Leaves 90 dp of the screen width for the back button and menu. The height of -1 fills
-        // the bar.
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(Variable.WIDTH - Util.toDip(90), -1);
+        // Leaves 90 dp of the screen width for the back button and menu, and fills the bar's height.
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(Variable.WIDTH - Util.toDip(90), RelativeLayout.LayoutParams.MATCH_PARENT);
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
         actionBarView.setLayoutParams(params);
         // Starts invisible, and onScrollChanged fades it in once the page has scrolled.
@@ -328,7 +327,7 @@ public class NewsDetailStyle11Activity extends NewsDetailSimpleBaseActivity impl
                             // Stores the new state, updates the button, and pushes the state to
                             // the page.
                             isSubscribe = isSubs;
-                            isSubscribe(isSubscribe, true, true);
+                            showSubscribeState(isSubscribe, true, true);
                         }
 
                         @Override
@@ -495,9 +494,8 @@ public class NewsDetailStyle11Activity extends NewsDetailSimpleBaseActivity impl
         try {
             int praiseCount = ConvertUtils.toInt(data);
             if (praiseCount >= 10000) {
-                double tempNum = praiseCount / 10000.0;
-                String stringSqline = String.format("%.1f", tempNum);
-                textView.setText(stringSqline + "w");
+                String text = String.format("%.1f", praiseCount / 10000.0);
+                textView.setText(text + "w");
             } else {
                 textView.setText(data);
             }
@@ -509,7 +507,7 @@ public class NewsDetailStyle11Activity extends NewsDetailSimpleBaseActivity impl
     /**
      * loadWebView also tells the page the new state through getNewSubState('1') or ('0').
      */
-    private void isSubscribe(boolean isSubs, boolean loadWebView, boolean updateRelated) {
+    private void showSubscribeState(boolean isSubs, boolean loadWebView, boolean updateRelated) {
         if (isSubs) {
             isSubscribe = true;
             actionBarSubscribe.setText(Variable.subscribed_button_title);
@@ -555,7 +553,7 @@ public class NewsDetailStyle11Activity extends NewsDetailSimpleBaseActivity impl
         // A subscribe name means a subscribable account, so the button and avatar are filled. An
         // article with only a source gets no button.
         if (!TextUtils.isEmpty(bean.getSubscribe_name())) {
-            isSubscribe(TextUtils.equals(bean.getIs_subscribe(), "1"), false, false);
+            showSubscribeState(TextUtils.equals(bean.getIs_subscribe(), "1"), false, false);
             ImageLoaderUtil.loadingImg(mContext, bean.getSubscribe_avatar(), actionBarAvatar, ImageLoaderUtil.default_avatar, Util.toDip(21), Util.toDip(21));
         } else if (!TextUtils.isEmpty(bean.getSource())) {
             Util.setVisibility(actionBarSubscribe, View.GONE);
@@ -594,8 +592,8 @@ public class NewsDetailStyle11Activity extends NewsDetailSimpleBaseActivity impl
         super.loadWebData(html);
         // Only one credit task is scheduled per visit. watchNewsTime is in seconds, so 10 gives a
         // delay of 10000 ms.
-        if (mScheduledExecutorService == null) {
-            mScheduledExecutorService = ThreadPoolUtil.executeScheduledThread(new MyTimeTask(mContext), watchNewsTime * 1000);
+        if (mWatchNewsFuture == null) {
+            mWatchNewsFuture = ThreadPoolUtil.executeScheduledThread(new MyTimeTask(mContext), watchNewsTime * 1000);
         }
     }
 
@@ -618,15 +616,15 @@ public class NewsDetailStyle11Activity extends NewsDetailSimpleBaseActivity impl
             }
 
             // With a floating read-aloud window the reader is left running after this page closes.
-            if (mNewsDetailDBReadUtil != null && !newsDetailStyle11HaveFloatWindow) {
-                mNewsDetailDBReadUtil.destory();
+            if (mNewsDetailBDReadUtil != null && !newsDetailStyle11HaveFloatWindow) {
+                mNewsDetailBDReadUtil.destory();
             }
         }
         // Stops the pending watch_news credit task, so leaving the page before watchNewsTime
         // seconds means no credit. loadWebData may schedule a new one afterwards.
-        if (mScheduledExecutorService != null) {
-            ThreadPoolUtil.releaseThreadPool(mScheduledExecutorService);
-            mScheduledExecutorService = null;
+        if (mWatchNewsFuture != null) {
+            ThreadPoolUtil.releaseThreadPool(mWatchNewsFuture);
+            mWatchNewsFuture = null;
         }
         if (timer != null) {
             if (timerCount >= 30) {
@@ -755,14 +753,14 @@ public class NewsDetailStyle11Activity extends NewsDetailSimpleBaseActivity impl
             super.initReadNewsService();
         } else {
             if (readNewsStyle != 0) {
-                mNewsDetailDBReadUtil = new NewsDetailBDReadUtil(mContext);
-                mNewsDetailDBReadUtil.initReadNewsService(sign, readNewsStyle, true, false, isOnlyReadContent);
+                mNewsDetailBDReadUtil = new NewsDetailBDReadUtil(mContext);
+                mNewsDetailBDReadUtil.initReadNewsService(sign, readNewsStyle, true, false, isOnlyReadContent);
                 mBridgeUtil.setSpeechListener(new IBaiduSpeechListener() {
                     @Override
                     public void start() {
                         // If the content cannot be handed to the reader, the posted finsh_state
                         // event reaches speechPlayFinish, which resets the page's play state.
-                        isInitViewSuccess = mNewsDetailDBReadUtil.setReadContentForNews11(bean, id_2, getFragmentManager(), newsDetailStyle11HaveFloatWindow);
+                        isInitViewSuccess = mNewsDetailBDReadUtil.setReadContentForNews11(bean, id_2, getFragmentManager(), newsDetailStyle11HaveFloatWindow);
                         if (!isInitViewSuccess && mWebView != null) {
                             EventUtil.getInstance().post("ReadNewsService", "finsh_state", null);
                         }
@@ -773,9 +771,9 @@ public class NewsDetailStyle11Activity extends NewsDetailSimpleBaseActivity impl
                         // A failed start is retried here instead of pausing, so pause and resume
                         // can also begin playback.
                         if (!isInitViewSuccess) {
-                            isInitViewSuccess = mNewsDetailDBReadUtil.setReadContentForNews11(bean, id_2, getFragmentManager(), newsDetailStyle11HaveFloatWindow);
+                            isInitViewSuccess = mNewsDetailBDReadUtil.setReadContentForNews11(bean, id_2, getFragmentManager(), newsDetailStyle11HaveFloatWindow);
                         } else {
-                            mNewsDetailDBReadUtil.pause();
+                            mNewsDetailBDReadUtil.pause();
                         }
                         if (!isInitViewSuccess && mWebView != null) {
                             EventUtil.getInstance().post("ReadNewsService", "finsh_state", null);
@@ -785,9 +783,9 @@ public class NewsDetailStyle11Activity extends NewsDetailSimpleBaseActivity impl
                     @Override
                     public void resume() {
                         if (!isInitViewSuccess) {
-                            isInitViewSuccess = mNewsDetailDBReadUtil.setReadContentForNews11(bean, id_2, getFragmentManager(), newsDetailStyle11HaveFloatWindow);
+                            isInitViewSuccess = mNewsDetailBDReadUtil.setReadContentForNews11(bean, id_2, getFragmentManager(), newsDetailStyle11HaveFloatWindow);
                         } else {
-                            mNewsDetailDBReadUtil.resume();
+                            mNewsDetailBDReadUtil.resume();
                         }
                         if (!isInitViewSuccess && mWebView != null) {
                             EventUtil.getInstance().post("ReadNewsService", "finsh_state", null);

@@ -146,7 +146,7 @@ public class VideoDetailStyle11Activity extends SwipeBackActivity implements Vid
         actionBar.setTitleColor(Color.WHITE);
         actionBar.setTitleTextSize(18);
         actionBar.setBackgroundColor(Color.TRANSPARENT);
-        actionBar.setDividerColor(0x00000000);
+        actionBar.setDividerColor(Color.TRANSPARENT);
         actionBar.setBackView(R.drawable.nav_back_video_2x);
         //分享按钮
         ImageView rightMenu = new ImageView(mContext);
@@ -181,9 +181,8 @@ public class VideoDetailStyle11Activity extends SwipeBackActivity implements Vid
 
     private void getConfiguration() {
         mainColor = ConfigureUtils.getMultiColor(ConfigureUtils.config_map, "attrs/colorScheme", "#FF3B42");
-        // -1 is opaque white (0xFFFFFFFF) and 0 is fully transparent; either one falls back to
-        // 0xFFF23232.
-        if (mainColor == -1 || mainColor == 0)
+        // Opaque white or fully transparent falls back to 0xFFF23232.
+        if (mainColor == Color.WHITE || mainColor == Color.TRANSPARENT)
             mainColor = 0xFFF23232;
     }
 
@@ -261,7 +260,7 @@ public class VideoDetailStyle11Activity extends SwipeBackActivity implements Vid
         // from setData2View guarantees.
         String url = ConfigureUtils.getUrl(ConfigureUtils.api_map, "publish/video_detail_guess_you_like") + "&exclude_site_id=" + videoDetail11Bean.getSite_id() + "&title=" + Uri.encode(videoDetail11Bean.getTitle());
         // The cached copy is read before the request so the error path can fall back to it.
-        final DBDetailBean tvLikeBean = (DBDetailBean) Util.find(fdb, DBDetailBean.class, url);
+        final DBDetailBean tvLikeBean = Util.find(fdb, DBDetailBean.class, url);
         mDataRequestUtil.request(url, new HGLNet.SuccessResponseListener() {
             @Override
             public void successResponse(String response) {
@@ -449,7 +448,7 @@ public class VideoDetailStyle11Activity extends SwipeBackActivity implements Vid
      */
     private void getDetailData() {
         detailUrl = ConfigureUtils.getUrl(ConfigureUtils.api_map, "publish/video_detail_content") + "&id=" + detailId;
-        final DBDetailBean detailBean = (DBDetailBean) Util.find(fdb, DBDetailBean.class, detailUrl);
+        final DBDetailBean detailBean = Util.find(fdb, DBDetailBean.class, detailUrl);
         mDataRequestUtil.request(detailUrl, new HGLNet.SuccessResponseListener() {
             @Override
             public void successResponse(String response) {
@@ -486,9 +485,9 @@ public class VideoDetailStyle11Activity extends SwipeBackActivity implements Vid
      * showing the previous item. Every step after the null check needs the bean: subscription,
      * video, statistics, credit, then the program list request.
      */
-    private void setData2View(String date) {
-        if (!Util.isEmpty(date)) {
-            videoDetail11Bean = DetailStyle11JsonUtil.getVideoDetail11Bean(date);
+    private void setData2View(String data) {
+        if (!Util.isEmpty(data)) {
+            videoDetail11Bean = DetailStyle11JsonUtil.getVideoDetail11Bean(data);
         }
         if (videoDetail11Bean == null) {
             Util.setVisibility(mVideo_detail11_video_container_view, View.GONE);
@@ -566,7 +565,7 @@ public class VideoDetailStyle11Activity extends SwipeBackActivity implements Vid
      */
     private void getTVProgramData() {
         String url = ConfigureUtils.getUrl(ConfigureUtils.api_map, "publish/video_detail_program_selection") + "&site_id=" + videoDetail11Bean.getSite_id() + "&exclude_id=" + videoDetail11Bean.getId();
-        final DBDetailBean tvProgramBean = (DBDetailBean) Util.find(fdb, DBDetailBean.class, url);
+        final DBDetailBean tvProgramBean = Util.find(fdb, DBDetailBean.class, url);
         mDataRequestUtil.request(url, new HGLNet.SuccessResponseListener() {
             @Override
             public void successResponse(String response) {
