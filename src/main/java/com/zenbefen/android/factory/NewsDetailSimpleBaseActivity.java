@@ -154,10 +154,10 @@ public abstract class NewsDetailSimpleBaseActivity extends BaseSimpleActivity im
     /**
      * The bars in night style or not (the page keeps the style it was filled with).
      */
-    protected void setChangeNightMode(boolean isChange, boolean needChangeWeb) {
-        isNightStyle = isChange;
+    protected void setChangeNightMode(boolean isNight, boolean needChangeWeb) {
+        isNightStyle = isNight;
         initActionBarColor();
-        detailBottomView.setStyle(isChange);
+        detailBottomView.setStyle(isNight);
     }
 
     protected void getDetailData() {
@@ -237,10 +237,10 @@ public abstract class NewsDetailSimpleBaseActivity extends BaseSimpleActivity im
     protected abstract Bundle getBottomShareBundle();
 
     /**
-     * The page scrolled from top t to top l.
+     * The page scrolled from oldTop to top.
      */
     @Override
-    public void onScrollChanged(int l, int t) {
+    public void onScrollChanged(int top, int oldTop) {
     }
 
     @Override

@@ -269,9 +269,9 @@ public class NewsDetailStyle11Activity extends NewsDetailSimpleBaseActivity impl
     }
 
     @Override
-    protected void setChangeNightMode(boolean isChange, boolean needChangeWeb) {
-        super.setChangeNightMode(isChange, needChangeWeb);
-        moduleBatteryBar = isChange;
+    protected void setChangeNightMode(boolean isNight, boolean needChangeWeb) {
+        super.setChangeNightMode(isNight, needChangeWeb);
+        moduleBatteryBar = isNight;
     }
 
     private View getActionBarView() {
@@ -390,13 +390,13 @@ public class NewsDetailStyle11Activity extends NewsDetailSimpleBaseActivity impl
     private boolean showTitle;//通栏标题
 
     @Override
-    public void onScrollChanged(int l, int t) {
-        super.onScrollChanged(l, t);
+    public void onScrollChanged(int top, int oldTop) {
+        super.onScrollChanged(top, oldTop);
         if (!TextUtils.isEmpty(bean.getSubscribe_name()) || !TextUtils.isEmpty(bean.getSource())) {
             if (showTitle) {
                 // Animations start only from a fully settled alpha of 0 or 1 and when none is
                 // running, so fades never overlap.
-                if (l > t && l > Util.toDip(100) && (actionBarView.getAlpha() == 0) && !isAnimating) {
+                if (top > oldTop && top > Util.toDip(100) && (actionBarView.getAlpha() == 0) && !isAnimating) {
                     isAnimating = true;
                     actionBarView.animate().alpha(1).setDuration(300).setListener(new Animator.AnimatorListener() {
                         @Override
@@ -419,7 +419,7 @@ public class NewsDetailStyle11Activity extends NewsDetailSimpleBaseActivity impl
 
                         }
                     });
-                } else if (t > l && l < Util.toDip(100) && (actionBarView.getAlpha() == 1) && !isAnimating) {
+                } else if (oldTop > top && top < Util.toDip(100) && (actionBarView.getAlpha() == 1) && !isAnimating) {
                     actionBarView.animate().alpha(0).setDuration(300).setListener(new Animator.AnimatorListener() {
                         @Override
                         public void onAnimationStart(Animator animator) {

@@ -54,7 +54,7 @@ public abstract class PhotosDetailSimpleBaseActivity extends BaseSimpleActivity 
     /**
      * The bottom bar's height
      */
-    protected int bottomLayout;
+    protected int bottomLayoutHeight;
     /**
      * The set's images, and how many of them were seen
      */
@@ -96,8 +96,8 @@ public abstract class PhotosDetailSimpleBaseActivity extends BaseSimpleActivity 
         detailBottomView.setCallBackListener(this);
         ((ViewGroup) findViewById(R.id.photo_bottom_layout)).addView(detailBottomView);
         detailBottomView.measure(0, 0);
-        bottomLayout = detailBottomView.getMeasuredHeight();
-        mBriefLayout.setPadding(0, 0, 0, bottomLayout);
+        bottomLayoutHeight = detailBottomView.getMeasuredHeight();
+        mBriefLayout.setPadding(0, 0, 0, bottomLayoutHeight);
         mBrief.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

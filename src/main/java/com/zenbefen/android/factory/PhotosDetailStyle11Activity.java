@@ -164,9 +164,9 @@ public class PhotosDetailStyle11Activity extends PhotosDetailSimpleBaseActivity 
     @Override
     protected int getBriefHeight() {
         // The brief gets one spare line beyond its actual line count plus a fixed 50dp. When
-        // bottomLayout is 0, 5dp is used in its place.
+        // bottomLayoutHeight is 0, 5dp is used in its place.
         int briefHeight = (mBrief.getLineCount() + 1) * mBrief.getLineHeight() + Util.toDip(50);
-        briefHeight = briefHeight + (bottomLayout == 0 ? Util.toDip(5) : bottomLayout);
+        briefHeight = briefHeight + (bottomLayoutHeight == 0 ? Util.toDip(5) : bottomLayoutHeight);
         return briefHeight;
     }
 
@@ -175,7 +175,7 @@ public class PhotosDetailStyle11Activity extends PhotosDetailSimpleBaseActivity 
         // Collapsed height is fixed at four lines, with the same padding rules as getBriefHeight.
         int maxLine = 4;
         int height = maxLine * mBrief.getLineHeight() + Util.toDip(50);
-        height = height + (bottomLayout == 0 ? Util.toDip(5) : bottomLayout);
+        height = height + (bottomLayoutHeight == 0 ? Util.toDip(5) : bottomLayoutHeight);
         return height;
     }
 

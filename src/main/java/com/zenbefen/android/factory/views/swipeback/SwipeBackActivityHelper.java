@@ -27,7 +27,7 @@ public class SwipeBackActivityHelper {
     }
 
     public <T extends View> T findViewById(int id) {
-        return mSwipeBackLayout == null ? null : (T) mSwipeBackLayout.findViewById(id);
+        return mSwipeBackLayout == null ? null : mSwipeBackLayout.findViewById(id);
     }
 
     public SwipeBackLayout getSwipeBackLayout() {
