@@ -81,8 +81,6 @@ public class ApiServer {
                 return credit(q);
             case "statistics":
                 return record(q);
-            // information module endpoints
-
             // user centre endpoints
             case "user_menu":
                 return found(map(data.get("user_menus")).get(q.get("module_id")), "menu of " + q.get("module_id"));
@@ -199,8 +197,6 @@ public class ApiServer {
         answer.put("count", count);
         return answer;
     }
-
-    // information module answers
 
     // user centre answers
 
